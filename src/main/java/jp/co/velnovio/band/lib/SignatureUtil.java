@@ -50,8 +50,7 @@ public class SignatureUtil {
     private static byte[] computeSha256(byte[] signature) {
         try {
             MessageDigest algorithm = MessageDigest.getInstance("SHA-256");
-            byte[] digest = algorithm.digest(signature);
-            return digest;
+            return algorithm.digest(signature);
         } catch (NoSuchAlgorithmException e) {
         }
 
