@@ -31,14 +31,14 @@ public class SignatureUtil {
         return byte2hex(computeSha256(pkgInfo.signatures[0].toByteArray()));
     }
 
-    private static String byte2hex(byte[] bi) {
-        if (null == bi) {
+    private static String byte2hex(byte[] bytes) {
+        if (null == bytes) {
             return null;
         }
 
         final String hex = "0123456789ABCDEF";
         final StringBuilder sb = new StringBuilder();
-        for (byte b : bi) {
+        for (byte b : bytes) {
             // The mask removes sign extension: byte 0xA5 shifts to -6, masking gives 10, so the
             // output is "A5".
             sb.append(hex.charAt((b >> 4) & 0x0f)).append(hex.charAt(b & 0x0f));
